@@ -1,0 +1,9 @@
+package com.selvoro.colaborativo.events;
+
+/**
+ * Base Event Message
+ *
+ */
+public abstract class BaseMessage {
+
+}

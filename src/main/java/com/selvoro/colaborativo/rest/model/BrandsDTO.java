@@ -1,0 +1,15 @@
+package com.selvoro.colaborativo.rest.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class BrandsDTO {
+    /**
+     * Wrapper for the "marcas" array of the brands response.
+     */
+    @SerializedName("marcas")
+    private BrandsDTO[] brands;
+
+    public BrandsDTO[] getBrands() {
+        return this.brands;
+    }
+}
