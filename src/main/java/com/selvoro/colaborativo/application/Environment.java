@@ -40,6 +40,9 @@ public class Environment {
     @StringRes
     String loginHost;
 
+    @StringRes
+    String googleApiHost;
+
     /**
      * Boxed Boolean, returned as is by isDev().
      */
@@ -70,6 +73,10 @@ public class Environment {
         return loginHost;
     }
 
+
+    public String getGoogleApiHost() {
+        return googleApiHost;
+    }
 
     public String getCampaignMediaHost() {
         return campaignMediaHost;

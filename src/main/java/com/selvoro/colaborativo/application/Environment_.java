@@ -43,6 +43,7 @@ public final class Environment_
         campaignHost = resources_.getString(R.string.campaign_host);
         authorizationHost = resources_.getString(R.string.authorization_host);
         loginHost = resources_.getString(R.string.login_host);
+        googleApiHost = resources_.getString(R.string.google_api_host);
         mediaCallbackUrl = resources_.getString(R.string.media_callback_url);
         campaignMediaHost = resources_.getString(R.string.campaign_media_host);
         isDev = resources_.getBoolean(R.bool.is_dev);

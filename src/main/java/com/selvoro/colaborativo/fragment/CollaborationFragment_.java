@@ -223,7 +223,7 @@ public final  class CollaborationFragment_
             }
             );
         }
-        View view = hasViews.findViewById(R.id.root_container);
+        View view = hasViews.findViewById(R.id.root);
         if (view!= null) {
             view.setOnClickListener(new View.OnClickListener() {
 

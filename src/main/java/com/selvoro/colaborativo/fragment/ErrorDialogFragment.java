@@ -34,7 +34,7 @@ public class ErrorDialogFragment extends FullScreenDialogFragment {
     @AfterViews
     void afterViews() {
 
-        if(error.isRetriable()) {
+        if(!error.isRetriable()) {
             retry.setVisibility(View.GONE);
         }
 

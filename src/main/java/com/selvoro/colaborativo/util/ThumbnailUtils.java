@@ -88,7 +88,11 @@ public class ThumbnailUtils {
             } finally {
                 // Released even when setDataSource throws, which frees the retriever's native
                 // resources.
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    Crashlytics.getInstance().core.logException(e);
+                }
             }
         }
         return bitmap;

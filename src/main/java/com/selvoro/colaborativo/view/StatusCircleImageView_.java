@@ -16,7 +16,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class StatusCircleImageView_
     extends StatusCircleImageView
-    implements HasViews, OnViewChangedListener
+    implements OnViewChangedListener
 {
 
     /**
@@ -26,6 +26,20 @@ public final class StatusCircleImageView_
     private boolean alreadyInflated_ = false;
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    /**
+     * View.findViewById is generic and final, so this view cannot implement HasViews itself. The
+     * notifier gets this delegate instead.
+     */
+    private final HasViews hasViews_ = new HasViews() {
+
+
+        @Override
+        public View findViewById(int id) {
+            return StatusCircleImageView_.this.findViewById(id);
+        }
+
+    };
 
     public StatusCircleImageView_(Context context) {
         super(context);
@@ -59,7 +73,7 @@ public final class StatusCircleImageView_
             inflate(getContext(), R.layout.preview_media, this);
             // This runs after inflating into this view, so onViewChanged can find the children and
             // assign the fields.
-            onViewChangedNotifier_.notifyViewChanged(this);
+            onViewChangedNotifier_.notifyViewChanged(hasViews_);
         }
         // The parent hook still runs on every call, even when inflation is skipped.
         super.onFinishInflate();

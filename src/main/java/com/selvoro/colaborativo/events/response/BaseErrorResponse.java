@@ -12,7 +12,7 @@ import java.io.Serializable;
  */
 public abstract class BaseErrorResponse extends BaseResponse implements Serializable {
 
-    protected final boolean retriable;
+    protected boolean retriable;
     protected final String errorMessage;
     /**
      * Mutable and false until a subscriber calls setHandled.

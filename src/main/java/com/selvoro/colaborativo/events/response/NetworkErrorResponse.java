@@ -11,8 +11,6 @@ import retrofit.RetrofitError;
 
 public class NetworkErrorResponse extends BaseErrorResponse {
 
-    protected boolean retriable;
-
     public NetworkErrorResponse(BaseRequest request, RetrofitError error) {
         super(request);
         // With no HTTP response, such as a connection failure, the status switch is skipped.

@@ -1,5 +1,6 @@
 package com.selvoro.colaborativo.rest.google;
 
+import com.selvoro.colaborativo.application.Environment;
 import com.selvoro.colaborativo.events.geocode.GeocodeAddressEvent;
 import com.selvoro.colaborativo.events.geocode.ReverseGeocodeEvent;
 import com.google.gson.GsonBuilder;
@@ -24,12 +25,13 @@ import retrofit.converter.GsonConverter;
  */
 @EBean(scope = EBean.Scope.Singleton)
 public class RestForGoogleAPI {
-    private static final String HOST = "https://maps.googleapis.com/maps/api";
-
     private GoogleAPI api;
 
     @Bean
     GoogleRequestInterceptor requestInterceptor;
+
+    @Bean
+    Environment environment;
 
     public RestForGoogleAPI() {
     }
@@ -41,11 +43,11 @@ public class RestForGoogleAPI {
     }
 
     /**
-     * Paths from GoogleAPI, such as /geocode/json, are appended to HOST. Gson parses the
-     * responses.
+     * Paths from GoogleAPI, such as /geocode/json, are appended to the Google API host setting.
+     * Gson parses the responses.
      */
     private void init() {
-        Endpoint endpoint = Endpoints.newFixedEndpoint(HOST);
+        Endpoint endpoint = Endpoints.newFixedEndpoint(environment.getGoogleApiHost());
 
         OkHttpClient okHttpClient = new OkHttpClient();
 

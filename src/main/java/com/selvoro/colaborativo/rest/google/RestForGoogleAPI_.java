@@ -2,6 +2,8 @@ package com.selvoro.colaborativo.rest.google;
 
 import android.content.Context;
 
+import com.selvoro.colaborativo.application.Environment_;
+
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class RestForGoogleAPI_
@@ -32,6 +34,7 @@ public final class RestForGoogleAPI_
     private void init_() {
         // The interceptor must be set before afterInject, which builds the adapter with it.
         requestInterceptor = GoogleRequestInterceptor_.getInstance_(context_);
+        environment = Environment_.getInstance_(context_);
         afterInject();
     }
 
