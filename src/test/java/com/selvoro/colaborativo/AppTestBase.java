@@ -5,8 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+
+import android.widget.Spinner;
+
+import com.selvoro.colaborativo.application.Preferences_;
+import com.selvoro.colaborativo.fragment.CampaignDetailFragment;
+import com.selvoro.colaborativo.fragment.CollaborationFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,9 +22,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -69,6 +83,55 @@ public abstract class AppTestBase {
         }
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
         return page.getView() == null ? null : (RecyclerView) page.getView().findViewById(R.id.campaign_list);
+    }
+
+    /** Taps row {@code position} of the shown campaign list and returns the detail it opens. */
+    protected static CampaignDetailFragment openDetail(final AppCompatActivity main, int position) throws Exception {
+        await(() -> shownList(main) != null && shownList(main).getChildCount() > position);
+        // The list ignores taps within a second of process start, as of the last tap.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        shownList(main).getChildAt(position).performClick();
+        await(() -> main.getSupportFragmentManager().findFragmentById(R.id.placeholder) instanceof CampaignDetailFragment);
+        return (CampaignDetailFragment) main.getSupportFragmentManager().findFragmentById(R.id.placeholder);
+    }
+
+    /** Logs in on the backend's login page as the WebView would, returning the cookies it sets. */
+    protected static Map<String, String> loginAtBackend(String user, int serviceId) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(loginUrl(serviceId)).openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setDoOutput(true);
+        post.getOutputStream().write(("usuario=" + user).getBytes(StandardCharsets.UTF_8));
+        Map<String, String> cookies = new HashMap<>();
+        for (int i = 1; post.getHeaderFieldKey(i) != null; i++) {
+            if ("Set-Cookie".equalsIgnoreCase(post.getHeaderFieldKey(i))) {
+                String[] pair = post.getHeaderField(i).split(";")[0].split("=", 2);
+                cookies.put(pair[0], pair[1]);
+            }
+        }
+        return cookies;
+    }
+
+    protected static String loginUrl(int serviceId) {
+        return RuntimeEnvironment.getApplication().getString(R.string.service_authorization_host) + serviceId;
+    }
+
+    /** Stores a session as the login screen does. */
+    protected static void storeSession(String glbId, String cadunId) {
+        Preferences_ prefs = new Preferences_(RuntimeEnvironment.getApplication());
+        prefs.glbId().put(glbId);
+        prefs.cadunId().put(cadunId);
+    }
+
+    /** Logs in, opens the campaign at {@code position}, picks its last brand and continues to the form. */
+    protected static CollaborationFragment openForm(final AppCompatActivity main, int position) throws Exception {
+        Map<String, String> cookies = loginAtBackend("Maria", 1107);
+        storeSession(cookies.get("GLBID"), cookies.get("CADUN_ID"));
+        CampaignDetailFragment detail = openDetail(main, position);
+        Spinner brands = (Spinner) detail.getView().findViewById(R.id.brands_spinner);
+        brands.setSelection(brands.getCount() - 1);
+        detail.getView().findViewById(R.id.continue_btn).performClick();
+        await(() -> main.getSupportFragmentManager().findFragmentById(R.id.placeholder) instanceof CollaborationFragment);
+        return (CollaborationFragment) main.getSupportFragmentManager().findFragmentById(R.id.placeholder);
     }
 
     /** Runs the main looper, letting background work go on, until the condition holds. */
