@@ -1,0 +1,161 @@
+package com.selvoro.colaborativo.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.selvoro.colaborativo.AppTestBase;
+import com.selvoro.colaborativo.R;
+import com.selvoro.colaborativo.view.StatusCircleImageView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import backend.BackendServer;
+
+public class ChooserDialogFragmentTest extends AppTestBase {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private AppCompatActivity main;
+    private View form;
+    private ViewGroup holder;
+
+    @Test
+    public void galleryPickIsPreviewedUploadedAndRemovedOnTap() throws Exception {
+        openImageForm();
+        File photo = photo();
+        Intent chooser = pickFromGallery(photo);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        assertEquals(1, holder.getChildCount());
+        View preview = holder.getChildAt(0);
+        assertTrue(preview instanceof StatusCircleImageView);
+        await(() -> preview.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertTrue(backend.uploads().contains(photo.getName()));
+        preview.findViewById(R.id.preview_image).performClick();
+        assertEquals(0, holder.getChildCount());
+    }
+
+    @Test
+    public void failedUploadMovesToASnackbarWhoseRetryUploadsIt() throws Exception {
+        openImageForm();
+        File photo = photo();
+        backend.stop();
+        try {
+            pickFromGallery(photo);
+            View preview = holder.getChildAt(0);
+            await(() -> preview.getParent() instanceof Snackbar.SnackbarLayout);
+            ViewGroup bar = (ViewGroup) preview.getParent();
+            assertEquals(0, holder.getChildCount());
+            assertEquals(main.getString(R.string.error_midia_upload), text(bar, R.id.snackbar_text));
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                assertFalse(f instanceof ErrorDialogFragment);
+            }
+            backend = BackendServer.start(backendPort());
+            assertEquals(main.getString(R.string.short_retry), text(bar, R.id.snackbar_action));
+            bar.findViewById(R.id.snackbar_action).performClick();
+            assertSame(holder, preview.getParent());
+            await(() -> backend.uploads().contains(photo.getName()));
+        } finally {
+            backend.stop();
+            backend = BackendServer.start(backendPort());
+        }
+    }
+
+    @Test
+    public void mimeTypesFollowTheAllowFlagsAndNoImageRoomShowsTheLimit() throws Exception {
+        ChooserDialogFragment rules = new ChooserDialogFragment();
+        rules.allowImage = true;
+        rules.allowVideo = true;
+        assertEquals("*/*", rules.getMimeTypes());
+        assertArrayEquals(new String[] {"image/*", "video/*"}, rules.getMimeTypeArray());
+        rules.allowVideo = false;
+        assertEquals("image/*", rules.getMimeTypes());
+        assertArrayEquals(new String[] {"image/*"}, rules.getMimeTypeArray());
+        rules.allowImage = false;
+        rules.allowVideo = true;
+        assertEquals("video/*", rules.getMimeTypes());
+        assertArrayEquals(new String[] {"video/*"}, rules.getMimeTypeArray());
+
+        main = AppTestBase.<AppCompatActivity>launch().visible().get();
+        ChooserDialogFragment_.builder().allowImage(false).allowVideo(true).build().show(main.getSupportFragmentManager(), null);
+        await(() -> chooser() != null && chooser().getView() != null);
+        chooser().getView().findViewById(R.id.camera_picture).performClick();
+        assertEquals(main.getString(R.string.max_upload_picture_limit),
+                text((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
+    }
+
+    @Test
+    public void sendingWhileAnUploadIsInFlightAsksToWait() throws Exception {
+        openImageForm();
+        // No idling after the pick, so the upload's answer can't arrive before Send.
+        pickFromGallery(photo());
+        ((TextView) form.findViewById(R.id.title)).setText("Rua alagada");
+        ((TextView) form.findViewById(R.id.description)).setText("A chuva encheu a rua toda.");
+        ((CheckBox) form.findViewById(R.id.acceptTermsCheckbox)).setChecked(true);
+        form.findViewById(R.id.send).performClick();
+        assertEquals(main.getString(R.string.wait_uploads), ShadowToast.getTextOfLatestToast());
+        await(() -> holder.getChildAt(0).findViewById(R.id.progress).getVisibility() == View.GONE);
+    }
+
+    /** Opens the form of campaign 101 (images allowed). */
+    private void openImageForm() throws Exception {
+        main = AppTestBase.<AppCompatActivity>launch().visible().get();
+        form = openForm(main, 0).getView();
+        holder = (ViewGroup) form.findViewById(R.id.image_holder);
+    }
+
+    /** A small real JPEG, with the jpg mapping a device has. */
+    private File photo() throws Exception {
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
+        File photo = File.createTempFile("praia", ".jpg", folder.getRoot());
+        ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        return photo;
+    }
+
+    /** Taps add_media then gallery and answers with the file's path Uri; returns the started intent. */
+    private Intent pickFromGallery(File file) throws Exception {
+        form.findViewById(R.id.add_media).performClick();
+        await(() -> chooser() != null && chooser().getDialog().isShowing());
+        chooser().getView().findViewById(R.id.gallery).performClick();
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.parse(file.getAbsolutePath())));
+        return started;
+    }
+
+    private ChooserDialogFragment chooser() {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChooserDialogFragment_) {
+                return (ChooserDialogFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static String text(ViewGroup parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}
