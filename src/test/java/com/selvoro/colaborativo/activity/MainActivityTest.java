@@ -31,7 +31,6 @@ import com.selvoro.colaborativo.fragment.NavigationFragment_;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -74,7 +73,6 @@ public class MainActivityTest extends AppTestBase {
 
         ViewGroup root = (ViewGroup) main.findViewById(R.id.root_container);
         assertFalse(spinning(root));
-        playTheDeviceClassLoader(main);
         EventBus.getDefault().post(new CampaignRequest());
         assertTrue(spinning(root));
         await(() -> !spinning(root));
@@ -150,16 +148,6 @@ public class MainActivityTest extends AppTestBase {
         AppCompatActivity main = AppTestBase.<AppCompatActivity>launch().visible().get();
         await(() -> shownList(main) != null && shownList(main).getChildCount() > 0);
         return main;
-    }
-
-    /**
-     * The host builds the app's Resources with the JVM's class loader, which (android-all being on
-     * the test class path) loads a second copy of the framework drawables a ProgressBar inflates;
-     * a device loads them with the app's class loader.
-     */
-    private static void playTheDeviceClassLoader(AppCompatActivity main) {
-        ReflectionHelpers.setField(main.getResources(), "mClassLoader", main.getClassLoader());
-        ReflectionHelpers.setField(main.getResources(), "mDrawableInflater", null);
     }
 
     private static String text(View parent, int id) {

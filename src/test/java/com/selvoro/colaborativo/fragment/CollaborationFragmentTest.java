@@ -32,7 +32,6 @@ import com.selvoro.colaborativo.application.Preferences_;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -94,9 +93,6 @@ public class CollaborationFragmentTest extends AppTestBase {
     @Test
     public void termsOfUseShowTheCampaignsRulesPage() throws Exception {
         AppCompatActivity main = AppTestBase.<AppCompatActivity>launch().visible().get();
-        // On a device appcompat's TintResources find framework drawables (the ProgressBar's) through the
-        // boot classes; here their loader is the JVM's, which holds a second copy of the framework.
-        ReflectionHelpers.setField(main.getResources().getDrawableInflater(), "mClassLoader", main.getClassLoader());
         openForm(main, 2).getView().findViewById(R.id.tosLabel).performClick();
         await(() -> main.getSupportFragmentManager().findFragmentById(R.id.placeholder) instanceof TosFragment_);
         View tos = main.getSupportFragmentManager().findFragmentById(R.id.placeholder).getView();
