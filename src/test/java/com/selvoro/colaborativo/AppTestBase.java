@@ -9,7 +9,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
+import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.selvoro.colaborativo.application.Preferences_;
 import com.selvoro.colaborativo.fragment.CampaignDetailFragment;
@@ -132,6 +134,20 @@ public abstract class AppTestBase {
         detail.getView().findViewById(R.id.continue_btn).performClick();
         await(() -> main.getSupportFragmentManager().findFragmentById(R.id.placeholder) instanceof CollaborationFragment);
         return (CollaborationFragment) main.getSupportFragmentManager().findFragmentById(R.id.placeholder);
+    }
+
+    /** The fragment of that type the activity holds, if any. */
+    protected static <T> T shown(AppCompatActivity main, Class<T> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper, letting background work go on, until the condition holds. */

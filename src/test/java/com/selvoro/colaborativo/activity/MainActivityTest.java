@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -93,15 +92,15 @@ public class MainActivityTest extends AppTestBase {
         AppCompatActivity main;
         try {
             main = AppTestBase.<AppCompatActivity>launch().visible().get();
-            await(() -> errorDialog(main) != null);
+            await(() -> shown(main, ErrorDialogFragment.class) != null);
         } finally {
             backend = BackendServer.start(backendPort());
         }
-        View dialog = errorDialog(main).getView();
+        View dialog = shown(main, ErrorDialogFragment.class).getView();
         assertEquals(main.getString(R.string.default_error_message), text(dialog, R.id.subtitle));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.retry).getVisibility());
         dialog.findViewById(R.id.retry).performClick();
-        await(() -> ((TabLayout) main.findViewById(R.id.tab_host)).getTabCount() > 0 && errorDialog(main) == null);
+        await(() -> ((TabLayout) main.findViewById(R.id.tab_host)).getTabCount() > 0 && shown(main, ErrorDialogFragment.class) == null);
     }
 
     @Test
@@ -111,16 +110,16 @@ public class MainActivityTest extends AppTestBase {
         RetrofitError notFound = RetrofitError.httpError(url,
                 new Response(url, 404, "Not Found", Collections.<Header>emptyList(), null), null, null);
         EventBus.getDefault().post(new NetworkErrorResponse(new CampaignRequest(), notFound));
-        await(() -> errorDialog(main) != null);
-        View dialog = errorDialog(main).getView();
+        await(() -> shown(main, ErrorDialogFragment.class) != null);
+        View dialog = shown(main, ErrorDialogFragment.class).getView();
         assertEquals(View.GONE, dialog.findViewById(R.id.retry).getVisibility());
         dialog.findViewById(R.id.close).performClick();
-        await(() -> errorDialog(main) == null);
+        await(() -> shown(main, ErrorDialogFragment.class) == null);
 
         EventBus.getDefault().register(new Handles());
         EventBus.getDefault().post(new NetworkErrorResponse(new CampaignRequest(), notFound));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(errorDialog(main));
+        assertNull(shown(main, ErrorDialogFragment.class));
     }
 
     @Test
@@ -150,10 +149,6 @@ public class MainActivityTest extends AppTestBase {
         return main;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static boolean spinning(ViewGroup root) {
         for (int i = 0; i < root.getChildCount(); i++) {
             if (root.getChildAt(i) instanceof ProgressBar) {
@@ -161,14 +156,5 @@ public class MainActivityTest extends AppTestBase {
             }
         }
         return false;
-    }
-
-    private static ErrorDialogFragment errorDialog(AppCompatActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ErrorDialogFragment) {
-                return (ErrorDialogFragment) fragment;
-            }
-        }
-        return null;
     }
 }

@@ -147,15 +147,6 @@ public class ChooserDialogFragmentTest extends AppTestBase {
     }
 
     private ChooserDialogFragment chooser() {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ChooserDialogFragment_) {
-                return (ChooserDialogFragment) f;
-            }
-        }
-        return null;
-    }
-
-    private static String text(ViewGroup parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        return shown(main, ChooserDialogFragment_.class);
     }
 }
