@@ -24,8 +24,8 @@ public class Start extends AppTestBase {
             System.out.println("[" + ((TextView) tabs.getTabAt(i).getCustomView()).getText() + "]");
         }
         for (int i = 0; i < list.getChildCount(); i++) {
-            System.out.println(((TextView) list.getChildAt(i).findViewById(R.id.campaign_name)).getText() + " - "
-                    + ((TextView) list.getChildAt(i).findViewById(R.id.campaign_description)).getText());
+            System.out.println(text(list.getChildAt(i), R.id.campaign_name) + " - "
+                    + text(list.getChildAt(i), R.id.campaign_description));
         }
     }
 }
