@@ -63,6 +63,7 @@ public class CollaborationFragmentTest extends AppTestBase {
     public void gpsOffAsksForTheSettingsAndAMissingFixTimesOut() throws Exception {
         AppCompatActivity main = launchWithGps(false);
         View form = openForm(main, 2).getView();
+        assertEquals("GPS", text(form, R.id.gps_button));
         form.findViewById(R.id.gps_button).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.gps_disabled), ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
