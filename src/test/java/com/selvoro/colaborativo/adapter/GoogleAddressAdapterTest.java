@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.selvoro.colaborativo.AppTestBase;
@@ -38,7 +37,7 @@ public class GoogleAddressAdapterTest extends AppTestBase {
         list.layout(0, 0, 480, 800);
 
         assertEquals(2, list.getChildCount());
-        assertEquals("Pinheiros, São Paulo - SP, Brasil", ((TextView) list.getChildAt(1).findViewById(R.id.subtitle)).getText().toString());
+        assertEquals("Pinheiros, São Paulo - SP, Brasil", text(list.getChildAt(1), R.id.subtitle));
         list.getChildAt(1).performClick();
         assertEquals(1, tapped.size());
         assertSame(addresses[1], tapped.get(0));

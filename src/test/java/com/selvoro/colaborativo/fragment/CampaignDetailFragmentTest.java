@@ -44,7 +44,7 @@ public class CampaignDetailFragmentTest extends AppTestBase {
         assertFalse(main.onPrepareOptionsMenu(new RoboMenu(main)));
         TextView name = (TextView) detail.findViewById(R.id.name);
         assertEquals("Golaço da várzea", name.getText().toString());
-        assertTrue(((TextView) detail.findViewById(R.id.description)).getText().toString().startsWith("Filmou um gol"));
+        assertTrue(text(detail, R.id.description).startsWith("Filmou um gol"));
 
         View rules = detail.findViewById(R.id.rules);
         assertEquals(View.GONE, rules.getVisibility());
