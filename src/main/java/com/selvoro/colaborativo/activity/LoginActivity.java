@@ -185,6 +185,7 @@ public class LoginActivity extends BaseActivity {
                 Drawable normalDrawable = loginProgress.getIndeterminateDrawable();
                 Drawable wrapDrawable = DrawableCompat.wrap(normalDrawable);
                 DrawableCompat.setTint(wrapDrawable, getResources().getColor(R.color.primary));
+                loginProgress.setIndeterminateDrawable(wrapDrawable);
             }
         }
 

@@ -233,11 +233,11 @@ public class CampaignDetailFragment extends BaseFragment implements ObservableSc
 
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         // Slides left on enter and right on pop. The new fragment is added, not replaced, so this
-        // one stays underneath.
+        // one stays underneath. The authorization reply may come after the state was saved.
         transaction.setCustomAnimations(R.anim.slide_left, R.anim.slide_left, R.anim.slide_right, R.anim.slide_right)
                 .add(R.id.placeholder, collaborationFragment)
                 .addToBackStack("CollaborationBackStack")
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     public void enableContinueBtn() {

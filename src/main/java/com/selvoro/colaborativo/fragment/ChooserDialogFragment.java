@@ -28,6 +28,7 @@ import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.FragmentArg;
+import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.ViewById;
 
 @EFragment(R.layout.fragment_file_chooser)
@@ -68,6 +69,7 @@ public class ChooserDialogFragment extends HackDialogFragment {
     @Bean
     GA GA;
 
+    @InstanceState
     File destinationFile;
 
     @Override

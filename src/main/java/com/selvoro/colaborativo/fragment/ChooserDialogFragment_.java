@@ -10,6 +10,8 @@ import com.selvoro.colaborativo.R;
 import com.selvoro.colaborativo.application.Environment_;
 import com.selvoro.colaborativo.instrumentation.GA_;
 
+import java.io.File;
+
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -75,8 +77,22 @@ public final class ChooserDialogFragment_
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectFragmentArguments_();
+        restoreSavedInstanceState_(savedInstanceState);
         env = Environment_.getInstance_(getActivity());
         GA = GA_.getInstance_(getActivity());
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle_) {
+        super.onSaveInstanceState(bundle_);
+        bundle_.putSerializable("destinationFile", destinationFile);
+    }
+
+    private void restoreSavedInstanceState_(Bundle savedInstanceState) {
+        if (savedInstanceState == null) {
+            return;
+        }
+        destinationFile = ((File) savedInstanceState.getSerializable("destinationFile"));
     }
 
     @Override

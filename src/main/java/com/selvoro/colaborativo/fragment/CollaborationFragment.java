@@ -164,7 +164,7 @@ public class CollaborationFragment extends BaseFragment implements StatusCircleI
 	String gaScreenName;
 	/**
 	 * Once true, the timeout scheduled in acquireGPSLocation does nothing. Set when a geocode
-	 * result arrives or the user leaves the form.
+	 * result arrives or the user leaves the form, and cleared by each new attempt.
 	 */
 	boolean findLocation = false;
 	private static final long LOCATION_TYPE_DEBOUNCE = TimeUnit.SECONDS.toMillis(1);
@@ -417,6 +417,9 @@ public class CollaborationFragment extends BaseFragment implements StatusCircleI
 
 	void acquireGPSLocation()
 	{
+		// A new attempt gets its own timeout, whatever the earlier ones found.
+		findLocation = false;
+		gpsTimeoutHandler.removeCallbacksAndMessages(null);
 		startGPSButtonAnimation();
 
 		// start getting the fix with smartLocation
@@ -438,7 +441,7 @@ public class CollaborationFragment extends BaseFragment implements StatusCircleI
 				if (!findLocation)
 				{
 					stopGPSButtonAnimation();
-					SmartLocation.with(getActivity()).activity().stop();
+					SmartLocation.with(getActivity()).location().stop();
 					Toast.makeText(getActivity(), R.string.gps_timeout_location, Toast.LENGTH_LONG).show();
 				}
 			}
@@ -632,6 +635,7 @@ public class CollaborationFragment extends BaseFragment implements StatusCircleI
 							// Bytes to KB, so env.getMaxVideoSize() is compared in KB; 5,242,880
 							// bytes gives 5120.
 							long filesize = cursor.getLong(columnIndex) / 1024; // size in KB
+							cursor.close();
 
 							if (duration > campaign.getMaxVideoTime())
 							{
@@ -898,7 +902,8 @@ public class CollaborationFragment extends BaseFragment implements StatusCircleI
 	{
 		GA.trackEvent(getString(R.string.ga_post), gaScreenName, getString(R.string.ga_success));
 
-		Set<String> myCollaborations = mPrefs.myCollaborations().getOr(new HashSet<String>());
+		// A copy, since a stored set put back as the same object is not written.
+		Set<String> myCollaborations = new HashSet<String>(mPrefs.myCollaborations().getOr(new HashSet<String>()));
 		myCollaborations.add(response.getCollaboration().getId().toString());
 		mPrefs.myCollaborations().put(myCollaborations);
 
@@ -941,11 +946,12 @@ public class CollaborationFragment extends BaseFragment implements StatusCircleI
 
 		// Usually a no-op, because uploadMedia already removed the request before posting it.
 		uploadQueue.remove(req);
-		mCollaboration.addMedia(upload.getResults());
 
+		// A preview removed while it uploaded is gone, and so its media isn't attached.
 		View v = imageHolder.findViewWithTag(req.hashCode());
 		if (v != null)
 		{
+			mCollaboration.addMedia(upload.getResults());
 			((StatusCircleImageView) v).setDone();
 			// Retag with the result's hash so removed() matches this preview against
 			// mCollaboration.getMedias() instead of the upload queue.
@@ -969,10 +975,11 @@ public class CollaborationFragment extends BaseFragment implements StatusCircleI
 	@UiThread
 	protected void uploadError(final MediaUploadRequest req)
 	{
-		removeMedia(req);
 		final StatusCircleImageView prev = (StatusCircleImageView) imageHolder.findViewWithTag(req.hashCode());
+		// A preview removed while it uploaded was already uncounted.
 		if (prev != null)
 		{
+			removeMedia(req);
 			// The preview leaves imageHolder before it is added to the snackbar, since a view can
 			// have only one parent.
 			removed(prev);
@@ -1015,7 +1022,7 @@ public class CollaborationFragment extends BaseFragment implements StatusCircleI
 		// is upload
 		boolean hasRemoved = false;
 		// The tag is the Integer hash set in previewAndUpload or after a successful upload. The
-		// pending queue is searched first, then the finished uploads.
+		// pending queue and the uploads in progress are searched first, then the finished uploads.
 		int hash = (Integer) removed.getTag();
 		MediaUploadRequest request = null;
 
@@ -1027,6 +1034,11 @@ public class CollaborationFragment extends BaseFragment implements StatusCircleI
 				request = req;
 				break;
 			}
+		}
+		for (MediaUploadRequest req : mUploadsInProgress)
+		{
+			if (req.hashCode() == hash)
+				request = req;
 		}
 
 		if (request == null)

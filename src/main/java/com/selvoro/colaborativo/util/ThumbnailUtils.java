@@ -43,6 +43,10 @@ public class ThumbnailUtils {
             String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
             mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         }
+        // Neither way named a type, so there is nothing to decode.
+        if (mimeType == null) {
+            return null;
+        }
 
         // Extract bitmap from video or image
         String scheme = uri.getScheme();
@@ -51,7 +55,7 @@ public class ThumbnailUtils {
             bitmap = extractBitmapFromContent(uri, mimeType, cr);
         } else {
             bitmap = extractBitmapFromFile(uri, mimeType);
-            rotation = calculateRotation(new File(uri.toString()));
+            rotation = calculateRotation(new File(uri.getPath()));
         }
 
         if (bitmap != null) {
@@ -104,7 +108,7 @@ public class ThumbnailUtils {
     public static Bitmap extractBitmapFromFile(Uri uri, String mimeType) {
         Bitmap bitmap = null;
         if (mimeType.startsWith("image")) {
-            bitmap = BitmapFactory.decodeFile(uri.toString());
+            bitmap = BitmapFactory.decodeFile(uri.getPath());
         } else if (mimeType.startsWith("video")) {
             bitmap = null;
         }
@@ -126,8 +130,9 @@ public class ThumbnailUtils {
         int thumbHalfSpacing = ctx.getResources().getDimensionPixelSize(R.dimen.thumb_half_spacing);
         int thumbSize = ctx.getResources().getDimensionPixelSize(R.dimen.thumb_size);
         int thumbBorderSize = ctx.getResources().getDimensionPixelSize(R.dimen.thumb_border);
-        // Only downscales, and larger bitmaps are squashed to a square. bitmap must be non-null.
-        if (bitmap.getWidth() > thumbSize || bitmap.getHeight() > thumbSize) {
+        // Only downscales, and larger bitmaps are squashed to a square. A null bitmap, such as a
+        // video given by a file path, leaves the preview without an image.
+        if (bitmap != null && (bitmap.getWidth() > thumbSize || bitmap.getHeight() > thumbSize)) {
             bitmap = Bitmap.createScaledBitmap(bitmap, thumbSize, thumbSize, false);
         }
         lp.setMargins(thumbHalfSpacing, 0, thumbHalfSpacing, 0);
@@ -147,7 +152,7 @@ public class ThumbnailUtils {
      */
     public static StatusCircleImageView generateThumbnailPreview(Uri mediaUri, Context ctx) {
         int thumbSize = ctx.getResources().getDimensionPixelSize(R.dimen.thumb_size);
-        // Passes the result straight on, and the bitmap overload requires it to be non-null.
+        // Passes the result straight on, null included.
         return generateThumbnailPreview(ThumbnailUtils.generateThumbnail(mediaUri, thumbSize), ctx);
     }
 

@@ -72,7 +72,10 @@ public class MainActivityTest extends AppTestBase {
 
         ViewGroup root = (ViewGroup) main.findViewById(R.id.root_container);
         assertFalse(spinning(root));
-        EventBus.getDefault().post(new CampaignRequest());
+        CampaignRequest request = new CampaignRequest();
+        EventBus.getDefault().post(request);
+        // Posted again while it is open, it still leaves one spinner to the answers.
+        EventBus.getDefault().post(request);
         assertTrue(spinning(root));
         await(() -> !spinning(root));
     }

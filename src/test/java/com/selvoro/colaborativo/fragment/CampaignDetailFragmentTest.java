@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -24,12 +25,24 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 public class CampaignDetailFragmentTest extends AppTestBase {
 
     @Test
     public void continueWithAnAuthorizedSessionOpensTheForm() throws Exception {
-        AppCompatActivity main = AppTestBase.<AppCompatActivity>launch().visible().get();
-        CollaborationFragment form = openForm(main, 2);
+        ActivityController<AppCompatActivity> controller = launch();
+        AppCompatActivity main = controller.visible().get();
+        Map<String, String> cookies = loginAtBackend("Maria", 1107);
+        storeSession(cookies.get("GLBID"), cookies.get("CADUN_ID"));
+        View detail = openDetail(main, 2).getView();
+        ((Spinner) detail.findViewById(R.id.brands_spinner)).setSelection(1);
+        detail.findViewById(R.id.continue_btn).performClick();
+        // The app is left before the authorization's answer arrives.
+        controller.pause().stop().saveInstanceState(new Bundle());
+        await(() -> main.getSupportFragmentManager().findFragmentById(R.id.placeholder) instanceof CollaborationFragment);
+        controller.start().resume();
+        CollaborationFragment form = (CollaborationFragment) main.getSupportFragmentManager().findFragmentById(R.id.placeholder);
         assertEquals("Show de talentos", form.toolbar.getTitle());
         assertTrue(form.getView().findViewById(R.id.title) instanceof EditText);
     }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -26,11 +27,13 @@ import com.selvoro.colaborativo.view.StatusCircleImageView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -57,6 +60,44 @@ public class ChooserDialogFragmentTest extends AppTestBase {
         assertTrue(backend.uploads().contains(photo.getName()));
         preview.findViewById(R.id.preview_image).performClick();
         assertEquals(0, holder.getChildCount());
+
+        // A file uri names the file the same way.
+        File second = photo();
+        pickFromGallery(Uri.fromFile(second));
+        await(() -> backend.uploads().contains(second.getName()));
+    }
+
+    @Test
+    public void aVideoGivenByItsPathIsPreviewedAndUploaded() throws Exception {
+        main = AppTestBase.<AppCompatActivity>launch().visible().get();
+        form = openForm(main, 1).getView();
+        holder = (ViewGroup) form.findViewById(R.id.image_holder);
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
+        File clip = folder.newFile("gol.mp4");
+        Files.write(clip.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        pickFromGallery(clip);
+        assertEquals(1, holder.getChildCount());
+        await(() -> backend.uploads().contains(clip.getName()));
+    }
+
+    @Test
+    public void aCameraPhotoArrivesAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<AppCompatActivity> controller = launch();
+        main = controller.visible().get();
+        openForm(main, 0);
+        main.findViewById(R.id.add_media).performClick();
+        await(() -> chooser() != null && chooser().getDialog().isShowing());
+        // As camera_picture starts the camera, less the output extra that Android turns into a
+        // media store uri.
+        File taken = photo();
+        chooser().destinationFile = taken;
+        chooser().startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 2);
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+
+        main = controller.recreate().get();
+        shadowOf(main).receiveResult(started, Activity.RESULT_OK, null);
+        await(() -> backend.uploads().contains(taken.getName()));
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.image_holder)).getChildCount());
     }
 
     @Test
@@ -109,16 +150,24 @@ public class ChooserDialogFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void sendingWhileAnUploadIsInFlightAsksToWait() throws Exception {
+    public void sendingWhileAnUploadIsInFlightAsksToWaitAndRemovingItDropsItsImage() throws Exception {
         openImageForm();
         // No idling after the pick, so the upload's answer can't arrive before Send.
-        pickFromGallery(photo());
+        File photo = photo();
+        pickFromGallery(photo);
         ((TextView) form.findViewById(R.id.title)).setText("Rua alagada");
         ((TextView) form.findViewById(R.id.description)).setText("A chuva encheu a rua toda.");
         ((CheckBox) form.findViewById(R.id.acceptTermsCheckbox)).setChecked(true);
         form.findViewById(R.id.send).performClick();
         assertEquals(main.getString(R.string.wait_uploads), ShadowToast.getTextOfLatestToast());
-        await(() -> holder.getChildAt(0).findViewById(R.id.progress).getVisibility() == View.GONE);
+
+        holder.getChildAt(0).findViewById(R.id.preview_image).performClick();
+        CollaborationFragment collaboration = shown(main, CollaborationFragment.class);
+        await(() -> collaboration.mUploadsInProgress.isEmpty());
+        assertTrue(backend.uploads().contains(photo.getName()));
+        form.findViewById(R.id.send).performClick();
+        assertEquals(main.getString(R.string.imageRequired),
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
     }
 
     /** Opens the form of campaign 101 (images allowed). */
@@ -138,11 +187,15 @@ public class ChooserDialogFragmentTest extends AppTestBase {
 
     /** Taps add_media then gallery and answers with the file's path Uri; returns the started intent. */
     private Intent pickFromGallery(File file) throws Exception {
+        return pickFromGallery(Uri.parse(file.getAbsolutePath()));
+    }
+
+    private Intent pickFromGallery(Uri picked) throws Exception {
         form.findViewById(R.id.add_media).performClick();
         await(() -> chooser() != null && chooser().getDialog().isShowing());
         chooser().getView().findViewById(R.id.gallery).performClick();
         Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.parse(file.getAbsolutePath())));
+        shadowOf(main).receiveResult(started, Activity.RESULT_OK, new Intent().setData(picked));
         return started;
     }
 

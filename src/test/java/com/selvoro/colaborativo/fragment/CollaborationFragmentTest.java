@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.QueuedWork;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -32,10 +33,14 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -57,6 +62,11 @@ public class CollaborationFragmentTest extends AppTestBase {
         copacabana.setLongitude(-43.1850);
         shadowOf(locationManager(main)).simulateLocation(copacabana);
         await(() -> "Rio de Janeiro, RJ".equals(text(form, R.id.address)));
+
+        // A later tap that gets no fix still times out.
+        form.findViewById(R.id.gps_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(main.getString(R.string.gps_timeout_location), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -114,6 +124,8 @@ public class CollaborationFragmentTest extends AppTestBase {
     public void sendPostsTheCollaborationAndGoesBackToTheList() throws Exception {
         AppCompatActivity main = AppTestBase.<AppCompatActivity>launch().visible().get();
         View form = openForm(main, 2).getView();
+        Preferences_ prefs = new Preferences_(main);
+        prefs.myCollaborations().put(new HashSet<>(Collections.singleton("4999")));
         int before = backend.collaborations().size();
         fillAndSend(form, "Meu show", "Canto e danço");
         await(() -> backend.collaborations().size() > before);
@@ -121,11 +133,15 @@ public class CollaborationFragmentTest extends AppTestBase {
         assertEquals("Meu show", sent.get("colaboracao[titulo]"));
         assertEquals("Canto e danço", sent.get("colaboracao[descricao]"));
         assertEquals("33", sent.get("colaboracao[assunto_id]"));
-        Preferences_ prefs = new Preferences_(main);
         assertEquals(prefs.glbId().get(), sent.get("GLB_ID"));
 
         await(() -> shown(main, SuccessDialogFragment_.class) != null);
         assertTrue(prefs.myCollaborations().get().contains(sent.get("id")));
+        // The id is written beside the one stored before.
+        QueuedWork.waitToFinish();
+        String stored = new String(Files.readAllBytes(new File(main.getDataDir(),
+                "shared_prefs/" + main.getPackageName() + "_preferences.xml").toPath()), StandardCharsets.UTF_8);
+        assertTrue(stored.contains(">4999<") && stored.contains(">" + sent.get("id") + "<"));
         assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
     }
 

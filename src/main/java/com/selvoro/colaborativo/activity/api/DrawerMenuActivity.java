@@ -57,10 +57,11 @@ public abstract class DrawerMenuActivity extends BaseActivity {
             Drawable normalDrawable = loading.getIndeterminateDrawable();
             Drawable wrapDrawable = DrawableCompat.wrap(normalDrawable);
             DrawableCompat.setTint(wrapDrawable, getResources().getColor(R.color.primary));
+            loading.setIndeterminateDrawable(wrapDrawable);
         }
         // Spinners are keyed by request, so an equal request posted again replaces the stored
-        // view.
-        mLoadingViewsForRequests.put(request, loading);
+        // view, which leaves the screen.
+        rootContainer.removeView(mLoadingViewsForRequests.put(request, loading));
         rootContainer.addView(loading);
     }
 

@@ -48,8 +48,8 @@ public class TypedBinaryOutput implements TypedOutput {
     public TypedBinaryOutput (Uri uri) {
         String scheme = uri.getScheme();
 
-        // A "content" scheme (any case) goes through the content resolver. Any other uri is
-        // treated as a file path.
+        // A "content" scheme (any case) goes through the content resolver. Any other uri, with or
+        // without the "file" scheme, is treated as a file path.
         if ("content".equalsIgnoreCase(scheme)) {
             handleContent(uri);
         } else {
@@ -84,7 +84,7 @@ public class TypedBinaryOutput implements TypedOutput {
     }
 
     protected void handleFile(Uri uri) {
-        File f = new File(uri.toString());
+        File f = new File(uri.getPath());
 
         String mimeType;
         String path = f.getAbsolutePath();
@@ -135,8 +135,10 @@ public class TypedBinaryOutput implements TypedOutput {
                 out.write(buffer, 0, i);
             }
         } finally {
-            // The stream is closed after writing, whether or not the write succeeds.
+            // The stream is closed after writing, whether or not the write succeeds, and dropped so
+            // that a retry validates again.
             is.close();
+            is = null;
         }
     }
 
@@ -158,12 +160,16 @@ public class TypedBinaryOutput implements TypedOutput {
                 }
 
                 if (is != null) {
-                    if (mimeType().startsWith("image")) {
+                    if (mimeType() != null && mimeType().startsWith("image")) {
                         File smallerImage = FilesUtils.generatePictureUri();
 
                         BitmapFactory.Options opt = new BitmapFactory.Options();
                         opt.inSampleSize = 2;
                         Bitmap temp = BitmapFactory.decodeStream(is, null, opt);
+                        is.close();
+                        if (temp == null) {
+                            throw new IOException("The image could not be decoded.");
+                        }
 
                         OutputStream outputStream = new FileOutputStream(smallerImage);
 
@@ -179,9 +185,10 @@ public class TypedBinaryOutput implements TypedOutput {
                     throw new IllegalStateException("Both uri and file are null.");
                 }
             } catch (IOException e) {
-                // IOException is logged, not rethrown. If opening failed, the stream stays null
-                // and writeTo will throw.
+                // IOException is logged, not rethrown. The stream is dropped, so writeTo throws
+                // and the upload fails rather than sending a partial body.
                 Crashlytics.getInstance().core.logException(e);
+                is = null;
             }
 
             Log.d("UPLOAD", "Length after validation: " + length());

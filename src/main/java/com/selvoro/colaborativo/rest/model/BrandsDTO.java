@@ -7,9 +7,9 @@ public class BrandsDTO {
      * Wrapper for the "marcas" array of the brands response.
      */
     @SerializedName("marcas")
-    private BrandsDTO[] brands;
+    private BrandDTO[] brands;
 
-    public BrandsDTO[] getBrands() {
+    public BrandDTO[] getBrands() {
         return this.brands;
     }
 }
