@@ -1026,19 +1026,16 @@ public class CollaborationFragment extends BaseFragment implements StatusCircleI
 		int hash = (Integer) removed.getTag();
 		MediaUploadRequest request = null;
 
-		// search if we can find this upload in the queue of pending files
-		for (MediaUploadRequest req : uploadQueue)
+		// search if we can find this upload in the queue of pending files or among those uploading
+		List<MediaUploadRequest> pending = new ArrayList<MediaUploadRequest>(uploadQueue);
+		pending.addAll(mUploadsInProgress);
+		for (MediaUploadRequest req : pending)
 		{
 			if (req.hashCode() == hash)
 			{
 				request = req;
 				break;
 			}
-		}
-		for (MediaUploadRequest req : mUploadsInProgress)
-		{
-			if (req.hashCode() == hash)
-				request = req;
 		}
 
 		if (request == null)
