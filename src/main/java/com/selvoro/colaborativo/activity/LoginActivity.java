@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 
 import com.selvoro.colaborativo.R;
 import com.selvoro.colaborativo.activity.api.BaseActivity;
+import com.selvoro.colaborativo.application.CookiesKeys;
 import com.selvoro.colaborativo.application.Environment;
 import com.selvoro.colaborativo.application.Preferences_;
 import com.selvoro.colaborativo.instrumentation.GA;
@@ -159,9 +160,9 @@ public class LoginActivity extends BaseActivity {
                 // This runs for every resource the page loads, so it can fire more than once while
                 // the same cookies are present. Both cookies must be present before either is
                 // stored.
-                if (cookies.keySet().contains("CADUN_ID") && cookies.keySet().contains("GLBID")) {
-                    mPrefs.glbId().put(cookies.get("GLBID"));
-                    mPrefs.cadunId().put(cookies.get("CADUN_ID"));
+                if (cookies.keySet().contains(CookiesKeys.CADUN_ID) && cookies.keySet().contains(CookiesKeys.GLBID)) {
+                    mPrefs.glbId().put(cookies.get(CookiesKeys.GLBID));
+                    mPrefs.cadunId().put(cookies.get(CookiesKeys.CADUN_ID));
                     if (!forAuthorization) {
                         // checkAuthorization runs in the background and returns immediately, so
                         // finish is called without waiting for the result.

@@ -1,6 +1,7 @@
 package com.selvoro.colaborativo.application;
 
 import android.app.Application;
+import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 import com.selvoro.colaborativo.events.request.BaseRequest;
@@ -106,14 +107,13 @@ public class CustomApplication extends Application {
 		if (event.throwable instanceof RetrofitError && event.causingEvent instanceof BaseRequest) {
 			EventBus.getDefault().post(new NetworkErrorResponse((BaseRequest) event.causingEvent, (RetrofitError)event.throwable));
 		}
-		// 6 and 3 are the Android log priorities ERROR and DEBUG.
-		Crashlytics.log(6, TAG, "Exception when handling event: " + event.causingEvent.getClass().getCanonicalName());
-		Crashlytics.log(6, TAG, "Exception happened in subscriber: " + event.causingSubscriber.getClass().getCanonicalName());
+		Crashlytics.log(Log.ERROR, TAG, "Exception when handling event: " + event.causingEvent.getClass().getCanonicalName());
+		Crashlytics.log(Log.ERROR, TAG, "Exception happened in subscriber: " + event.causingSubscriber.getClass().getCanonicalName());
 		Crashlytics.logException(event.throwable);
 	}
 
 	@SuppressWarnings("unused")
 	public void onEvent(NoSubscriberEvent event) {
-		Crashlytics.log(3, TAG, "No subscriber to handle event: " + event.originalEvent.getClass().getCanonicalName());
+		Crashlytics.log(Log.DEBUG, TAG, "No subscriber to handle event: " + event.originalEvent.getClass().getCanonicalName());
 	}
 }

@@ -236,7 +236,7 @@ public class CampaignDetailFragment extends BaseFragment implements ObservableSc
         // one stays underneath. The authorization reply may come after the state was saved.
         transaction.setCustomAnimations(R.anim.slide_left, R.anim.slide_left, R.anim.slide_right, R.anim.slide_right)
                 .add(R.id.placeholder, collaborationFragment)
-                .addToBackStack("CollaborationBackStack")
+                .addToBackStack(CollaborationFragment.COLLABORATION_BACKSTACK)
                 .commitAllowingStateLoss();
     }
 

@@ -84,7 +84,7 @@ public class CampaignListFragment extends Fragment implements RecyclerViewAdapte
 
             // Shared elements and transition names need API 21. Below that, only the slide
             // animations run. This assumes every item view is a CampaignItemView.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ImageView image = ((CampaignItemView) v).getImage();
                 TextView text = ((CampaignItemView) v).getCampaignName();
                 fragment.setImageTransitionName(image.getTransitionName());
@@ -95,7 +95,7 @@ public class CampaignListFragment extends Fragment implements RecyclerViewAdapte
             // detail with the slide_right animations.
             transaction.setCustomAnimations(R.anim.slide_left, R.anim.slide_left, R.anim.slide_right, R.anim.slide_right)
             .add(R.id.placeholder, fragment)
-            .addToBackStack("CollaborationBackStack")
+            .addToBackStack(CollaborationFragment.COLLABORATION_BACKSTACK)
             .commit();
         }
     }

@@ -74,7 +74,7 @@ public class ChooserDialogFragment extends HackDialogFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);;
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_FRAME, R.style.CenteredDialog);
     }
 
@@ -115,9 +115,9 @@ public class ChooserDialogFragment extends HackDialogFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request codes are 1 for gallery, 2 for photo and 3 for video. With EXTRA_OUTPUT set, the
-        // camera writes to the file, so a fresh Intent carries the file path instead.
-        if(resultCode == Activity.RESULT_OK && requestCode == 2) {
+        // With EXTRA_OUTPUT set, the camera writes to the file, so a fresh Intent carries the file
+        // path instead.
+        if(resultCode == Activity.RESULT_OK && requestCode == CollaborationFragment.TAKE_PICTURE) {
             if(destinationFile != null) {
                 data = new Intent();
                 data.setData(Uri.parse(destinationFile.getAbsolutePath()));
@@ -152,7 +152,7 @@ public class ChooserDialogFragment extends HackDialogFragment {
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(destinationFile));
             }
 
-            startActivityForResult(takePictureIntent, 2);
+            startActivityForResult(takePictureIntent, CollaborationFragment.TAKE_PICTURE);
         }  else {
             cameraPicture.setEnabled(false);
             Toast.makeText(getActivity(), getActivity().getResources().getText(R.string.camera_not_found), Toast.LENGTH_LONG).show();
@@ -182,7 +182,7 @@ public class ChooserDialogFragment extends HackDialogFragment {
 
         // If no app handles video capture, the click does nothing.
         if (takeVideoIntent.resolveActivity(getActivity().getPackageManager()) != null) {
-            startActivityForResult(takeVideoIntent, 3);
+            startActivityForResult(takeVideoIntent, CollaborationFragment.RECORD_VIDEO);
         }
     }
 
@@ -205,7 +205,7 @@ public class ChooserDialogFragment extends HackDialogFragment {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         startActivityForResult(
-                Intent.createChooser(intent,"Select Picture"),1);
+                Intent.createChooser(intent,"Select Picture"),CollaborationFragment.SELECT_FROM_GALLERY);
     }
 
     protected String getMimeTypes() {

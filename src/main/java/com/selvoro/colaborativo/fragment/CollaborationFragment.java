@@ -837,7 +837,7 @@ public class CollaborationFragment extends BaseFragment implements StatusCircleI
 			{
 				String invalidFieldMessage = getString(R.string.invalid_or_empty_field);
 
-				if (invalidFields.contains("title"))
+				if (invalidFields.contains(CollaborationDTO.TITLE))
 				{
 					title.setError(invalidFieldMessage);
 				}
@@ -851,12 +851,12 @@ public class CollaborationFragment extends BaseFragment implements StatusCircleI
 					}
 				}
 
-				if (invalidFields.contains("description"))
+				if (invalidFields.contains(CollaborationDTO.DESCRIPTION))
 				{
 					description.setError(invalidFieldMessage);
 				}
 
-				if (invalidFields.contains("state") || invalidFields.contains("city"))
+				if (invalidFields.contains(CollaborationDTO.STATE) || invalidFields.contains(CollaborationDTO.CITY))
 				{
 					address.setError(invalidFieldMessage);
 				}

@@ -38,7 +38,7 @@ public class CampaignItemView extends RelativeLayout {
                 placeholder(R.drawable.placeholder_470px).into(image);
         // Transition names exist only from API 21. The campaign id makes them unique per row, so
         // id 7 gives "image7" and "name7".
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             image.setTransitionName("image" + campaign.getId());
             campaignName.setTransitionName("name" + campaign.getId());
         }

@@ -91,7 +91,7 @@ public class ChooserDialogFragmentTest extends AppTestBase {
         // media store uri.
         File taken = photo();
         chooser().destinationFile = taken;
-        chooser().startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 2);
+        chooser().startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), CollaborationFragment.TAKE_PICTURE);
         Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
 
         main = controller.recreate().get();
