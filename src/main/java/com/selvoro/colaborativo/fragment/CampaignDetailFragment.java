@@ -244,8 +244,7 @@ public class CampaignDetailFragment extends BaseFragment implements ObservableSc
         continueBtn.setEnabled(false);
         // The Handler is bound to the calling thread, the UI thread here, and re-enables the
         // button after 1000 ms.
-        final Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 continueBtn.setEnabled(true);

@@ -717,7 +717,7 @@ public class CollaborationFragment extends BaseFragment implements StatusCircleI
 	protected void enqueueItem(MediaUploadRequest req)
 	{
 		uploadQueue.add(req);
-		String mime = MimeHelper.extractFromURI(((TypedBinaryOutput) req.getFiles().get(0)).getUri());
+		String mime = MimeHelper.extractFromURI(req.getFiles().get(0).getUri());
 		added(mime);
 
 		// An upload starts here only when this request is the sole queued item. Otherwise the
@@ -811,16 +811,13 @@ public class CollaborationFragment extends BaseFragment implements StatusCircleI
 				{
 					// Reached only when nothing is queued or in flight. Otherwise the queue is
 					// nudged and the user is asked to wait.
-					String msg;
 					// check if complies with campaign media policy
 					if (checkMedia())
 						postCollaborationEvent();
 					else
 					{
-						msg = mediaTypeRequired;
-
 						AlertDialog.Builder dBuider = new AlertDialog.Builder(getActivity());
-						dBuider.setMessage(msg);
+						dBuider.setMessage(mediaTypeRequired);
 						dBuider.setNeutralButton("Ok", null);
 						dBuider.show();
 					}
@@ -927,7 +924,7 @@ public class CollaborationFragment extends BaseFragment implements StatusCircleI
 		if (mUploadsInProgress.contains(req))
 			mUploadsInProgress.remove(req);
 		// Uploads that are neither image nor video are not tracked.
-		String mime = ((TypedBinaryOutput) req.getFiles().get(0)).mimeType();
+		String mime = req.getFiles().get(0).mimeType();
 
 		if (mime.startsWith("image"))
 		{
@@ -1094,7 +1091,7 @@ public class CollaborationFragment extends BaseFragment implements StatusCircleI
 
 	protected void removeMedia(MediaUploadRequest request)
 	{
-		Uri uri = ((TypedBinaryOutput) request.getFiles().get(0)).getUri();
+		Uri uri = request.getFiles().get(0).getUri();
 
 		String mime = MimeHelper.extractFromURI(uri);
 		removeByMime(mime);
