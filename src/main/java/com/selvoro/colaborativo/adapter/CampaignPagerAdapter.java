@@ -28,7 +28,7 @@ public class CampaignPagerAdapter extends FragmentStatePagerAdapter {
      * Titles computed by updateFilters wait here until updateData publishes them, so getCount and
      * the page titles do not change before then.
      */
-    private String[] temp;
+    private String[] pendingChannels;
     private Map<String, List<CampaignDTO>> cache = new HashMap<>();
 
     public CampaignPagerAdapter(FragmentManager fm) {
@@ -77,12 +77,12 @@ public class CampaignPagerAdapter extends FragmentStatePagerAdapter {
         // The "all" page always gets the full array, whatever the channels.
         cache.put(all, Arrays.asList(campaigns));
         // One extra slot for the "all" title; e.g. 3 distinct channels give 4 titles.
-        temp = new String[chans.size()+1];
+        pendingChannels = new String[chans.size()+1];
         int index = 0;
-        temp[index++] = all;
+        pendingChannels[index++] = all;
         String chan = chans.pollFirst();
         while(chan!=null){
-            temp[index++] = chan;
+            pendingChannels[index++] = chan;
             chan = chans.pollFirst();
         }
     }
@@ -111,12 +111,12 @@ public class CampaignPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Call once per setCampaigns. temp is cleared here, so a second call sets channels to null and
-     * getCount returns 0.
+     * Call once per setCampaigns. pendingChannels is cleared here, so a second call sets channels
+     * to null and getCount returns 0.
      */
     public void updateData() {
-        channels = temp;
-        temp = null;
+        channels = pendingChannels;
+        pendingChannels = null;
         notifyDataSetChanged();
     }
 

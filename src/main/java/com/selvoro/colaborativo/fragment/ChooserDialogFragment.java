@@ -145,7 +145,7 @@ public class ChooserDialogFragment extends HackDialogFragment {
         GA.trackEvent(getString(R.string.ga_click), gaScreenName, getString(R.string.ga_add_picture));
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (takePictureIntent.resolveActivity(this.getActivity().getPackageManager()) != null) {
-            destinationFile = FilesUtils.generatePictureUri();
+            destinationFile = FilesUtils.generatePictureFile();
             // If no file was generated, EXTRA_OUTPUT is omitted and the result data is forwarded
             // unchanged.
             if(destinationFile != null) {

@@ -24,7 +24,7 @@ public class FilesUtils {
      *
      * @return the created file, or <code>null</code> if it could not be created
      */
-    public static File generatePictureUri() {
+    public static File generatePictureFile() {
         String timeStamp = sdf.format(new Date());
         // createTempFile appends a unique part to this prefix, so two pictures taken in the same
         // second still get distinct names.

@@ -96,8 +96,8 @@ public class MediaUploadRequest extends BaseRequest {
         return files;
     }
 
-    public MediaUploadRequest addFile(TypedBinaryOutput uri) {
-        files.add(uri);
+    public MediaUploadRequest addFile(TypedBinaryOutput file) {
+        files.add(file);
         return this;
     }
 }

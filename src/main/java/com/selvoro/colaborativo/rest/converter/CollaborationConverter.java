@@ -26,7 +26,7 @@ public class CollaborationConverter {
         // own index. For example, two images then a video give 0, 1 and 2.
         int idx = 0;
 
-        String fotoKey = "[type]";
+        String typeKey = "[type]";
         String fotoValue = "Foto";
         String fileKey = "[url]";
         String idKey = "[id_temporario]";
@@ -34,7 +34,7 @@ public class CollaborationConverter {
             for (String image: result.getImages()) {
                 String prefix = String.format("colaboracao[midias_attributes][%d]", idx++);
 
-                map.put(prefix + fotoKey, fotoValue);
+                map.put(prefix + typeKey, fotoValue);
                 map.put(prefix + fileKey, image);
                 // Images send their URL and an empty temporary id. Videos send an empty URL and
                 // the id.
@@ -43,7 +43,7 @@ public class CollaborationConverter {
             for (String video: result.getVideos()) {
                 String prefix = String.format("colaboracao[midias_attributes][%d]", idx++);
 
-                map.put(prefix + fotoKey, "Video");
+                map.put(prefix + typeKey, "Video");
                 map.put(prefix + fileKey, "");
                 map.put(prefix + idKey, video);
             }

@@ -161,19 +161,19 @@ public class TypedBinaryOutput implements TypedOutput {
 
                 if (is != null) {
                     if (mimeType() != null && mimeType().startsWith("image")) {
-                        File smallerImage = FilesUtils.generatePictureUri();
+                        File smallerImage = FilesUtils.generatePictureFile();
 
                         BitmapFactory.Options opt = new BitmapFactory.Options();
                         opt.inSampleSize = 2;
-                        Bitmap temp = BitmapFactory.decodeStream(is, null, opt);
+                        Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
                         is.close();
-                        if (temp == null) {
+                        if (bitmap == null) {
                             throw new IOException("The image could not be decoded.");
                         }
 
                         OutputStream outputStream = new FileOutputStream(smallerImage);
 
-                        temp.compress(Bitmap.CompressFormat.JPEG, 75, outputStream);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 75, outputStream);
 
                         outputStream.flush();
                         outputStream.close();
